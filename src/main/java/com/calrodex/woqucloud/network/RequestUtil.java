@@ -1,0 +1,27 @@
+package com.calrodex.woqucloud.network;
+
+import android.content.Context;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.calrodex.woqucloud.utils.SPUtil;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class RequestUtil {
+    public  static void upload(Context context, File file,String name, final JsonHttpResponseHandler response){
+        String url = "http://api.printcloud.example/android/upload";
+
+        RequestParams requestParams=new RequestParams();
+        requestParams.put("tel", SPUtil.getTel(context));
+        try {
+            requestParams.put("file", file);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        requestParams.put("name",name);
+
+        HttpClient.post(context, url, requestParams, response);
+    }
+}
