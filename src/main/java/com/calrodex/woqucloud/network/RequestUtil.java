@@ -11,7 +11,7 @@ import java.io.FileNotFoundException;
 
 public class RequestUtil {
     public  static void upload(Context context, File file,String name, final JsonHttpResponseHandler response){
-        String url = "http://api.printcloud.example/android/upload";
+        String url = HttpMethods.BASE_URL + "upload";
 
         RequestParams requestParams=new RequestParams();
         requestParams.put("tel", SPUtil.getTel(context));

@@ -133,7 +133,7 @@ public class A4EditActivity extends Activity{
      * alpha/beta gain and offset.
      */
     private void setImageColor(){
-        bmp = Bitmap.createBitmap(oldBmp);
+        bmp = oldBmp.copy(oldBmp.getConfig(), true);
         Mat src = new Mat();
         Mat dst = new Mat();
 

@@ -151,7 +151,7 @@ public class FileActivity extends BaseFragmentActivity {
                 files = new File[0];
             }
             for (File file2 : files) {
-                if (file2.isDirectory() && !file2.getPath().equals(FileUtil.getPath(this) + "/Scanner/")) {
+                if (file2.isDirectory() && !file2.getPath().equals(FileUtil.getPath(this) + "/Scanner")) {
                     list.add(file2);
                 } else {
                     String prefix = file2.getName().substring(file2.getName().lastIndexOf(".") + 1);
@@ -175,7 +175,7 @@ public class FileActivity extends BaseFragmentActivity {
                     continue;
                 }
                 for (File file2 : files) {
-                    if (file2.isDirectory() && !file2.getPath().equals(FileUtil.getPath(this) + "/Scanner/")) {
+                    if (file2.isDirectory() && !file2.getPath().equals(FileUtil.getPath(this) + "/Scanner")) {
                         list.add(file2);
                     } else {
                         String prefix = file2.getName().substring(file2.getName().lastIndexOf(".") + 1);

@@ -113,6 +113,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 // screen.
                 isLoad = false;
                 SPUtil.setTel(LoginActivity.this, phoneEt.getText().toString());
+                getUserInfo();
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 startActivity(intent);
                 LoginActivity.this.finish();

@@ -203,11 +203,12 @@ public class PrintSettingActivity extends BaseFragmentActivity
                 hbTv.setSelected(false);
                 csTv.setSelected(true);
                 // Color forces single-sided and greys out the double option, matching the guard on
-                // tv_double. isdouble_side itself is not reset here.
+                // tv_double.
                 singleTv.setSelected(true);
                 doubleTv.setSelected(false);
                 doubleTv.setTextColor(getResources().getColor(R.color.light_gray_text));
                 color = "1";
+                isdouble_side = "0";
                 valuation();
                 break;
             case R.id.iv_counts_minus:

@@ -164,7 +164,7 @@ public class SelectImgActivity extends BaseFragmentActivity implements View.OnCl
 		}
 		allImgs = imgs;
 		ImageFloder imageF = new ImageFloder();
-		imageF.setFirstImagePath(allImgs.get(0));
+		imageF.setFirstImagePath(firstImage);
 		imageF.setCount(allImgs.size());
 		imageF.setDir("/相机胶卷");
 		mImageFloders.add(0, imageF);

@@ -1,0 +1,196 @@
+package com.calrodex.woqucloud.scan;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calrodex.woqucloud.R;
+import com.calrodex.woqucloud.adapter.SelectImgAdapter;
+import com.calrodex.woqucloud.bean.ImageFloder;
+import com.calrodex.woqucloud.bean.OrderDetail;
+import com.calrodex.woqucloud.bean.UpLoadFile;
+import com.calrodex.woqucloud.network.HttpMethods;
+import com.calrodex.woqucloud.views.MainActivity;
+import com.calrodex.woqucloud.views.PhotoActivity;
+import com.calrodex.woqucloud.views.PhotoSettingActivity;
+import com.calrodex.woqucloud.views.SelectImgActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import rx.Subscriber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 14 and 15: pick a photo, preview and upload it, photo print settings. */
+public class GalleryPhotoTest extends ScanTestBase {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A JPEG photo under the storage root, as a camera leaves it. */
+    private static File photo(String name) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), name);
+        FileOutputStream out = new FileOutputStream(f);
+        page().compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return f;
+    }
+
+    private static PhotoSettingActivity settings(Intent upload) {
+        final PhotoSettingActivity s = Robolectric.buildActivity(PhotoSettingActivity.class, upload).setup().get();
+        waitFor(new Callable<Boolean>() { // the price table has come
+            public Boolean call() {
+                return s.subscriber.isUnsubscribed();
+            }
+        });
+        return s;
+    }
+
+    @Test
+    public void galleryListsImagesAndAlbumSwitchesFolder() throws Exception {
+        String n1 = path(addImage("Pictures/Notes/", "n1.png", page()));
+        String n2 = path(addImage("Pictures/Notes/", "n2.png", page()));
+        String t1 = path(addImage("DCIM/Trip/", "t1.png", page()));
+        SelectImgActivity a = Robolectric.buildActivity(SelectImgActivity.class).setup().get();
+        GridView grid = (GridView) a.findViewById(R.id.gv_img);
+        SelectImgAdapter images = (SelectImgAdapter) grid.getAdapter();
+        assertEquals("camera", images.getData().get(0));
+        assertEquals(4, images.getCount());
+        assertTrue(images.getData().containsAll(Arrays.asList(n1, n2, t1)));
+
+        ListView albums = (ListView) a.findViewById(R.id.lv_album);
+        assertEquals(3, albums.getAdapter().getCount());
+        ImageFloder all = (ImageFloder) albums.getAdapter().getItem(0);
+        assertEquals("/相机胶卷", all.getName());
+        assertTrue(new File(all.getFirstImagePath()).exists());
+        int notes = 1;
+        while (!((ImageFloder) albums.getAdapter().getItem(notes)).getName().equals("/Notes")) notes++;
+        assertEquals(2, ((ImageFloder) albums.getAdapter().getItem(notes)).getCount());
+
+        a.findViewById(R.id.mTitle).performClick();
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        albums.performItemClick(null, notes, notes);
+        assertEquals(View.GONE, albums.getVisibility());
+        assertEquals("Notes", text(a, R.id.mTitle));
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        String uri = next(a, PhotoActivity.class).getStringExtra("uri");
+        assertTrue(uri.equals("file://" + n1) || uri.equals("file://" + n2));
+
+        albums.performItemClick(null, 0, 0);
+        assertEquals("相机胶卷", text(a, R.id.mTitle));
+        grid.performItemClick(null, 0, 0);
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+    }
+
+    @Test
+    public void photoUploadsThenSettingsRepriceAndSave() throws Exception {
+        final String tel = loggedIn();
+        File f = photo("photo1.jpg");
+        PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class,
+                new Intent(app(), PhotoActivity.class).putExtra("uri", "file://" + f.getPath())).setup().get();
+        assertEquals(View.VISIBLE, p.findViewById(R.id.iv_option).getVisibility());
+        p.findViewById(R.id.iv_option).performClick();
+        Intent upload = next(p, PhotoSettingActivity.class);
+        assertEquals(103, shadowOf(p).getResultCode());
+        assertTrue(p.isFinishing());
+        assertEquals("photo1.jpg", ((UpLoadFile) upload.getSerializableExtra("file")).getName());
+
+        PhotoSettingActivity s = settings(upload);
+        assertEquals("photo1.jpg", text(s, R.id.tv_file_name));
+        assertTrue(s.findViewById(R.id.tv_photo).isSelected() && s.findViewById(R.id.tv_size_one).isSelected());
+        assertEquals("0.5元", text(s, R.id.tv_price));               // 1 x 一寸 (5)
+        s.findViewById(R.id.tv_size_two).performClick();
+        assertFalse(s.findViewById(R.id.tv_size_one).isSelected());
+        assertEquals("0.6元", text(s, R.id.tv_price));               // 1 x 二寸 (6)
+        s.findViewById(R.id.iv_counts_add).performClick();
+        s.findViewById(R.id.iv_counts_add).performClick();
+        assertEquals("3", text(s, R.id.tv_counts));
+        assertEquals("1.8元", text(s, R.id.tv_price));
+        s.findViewById(R.id.tv_cs).performClick();
+        assertTrue(s.findViewById(R.id.tv_cs).isSelected() && !s.findViewById(R.id.tv_hb).isSelected());
+        s.findViewById(R.id.tv_ensure).performClick();
+        assertEquals(1, next(s, MainActivity.class).getIntExtra("type", 0));
+
+        final AtomicReference<List<OrderDetail>> open = new AtomicReference<>();
+        HttpMethods.getInstance().getOrder(new Subscriber<List<OrderDetail>>() {
+            public void onCompleted() {
+            }
+
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+
+            public void onNext(List<OrderDetail> o) {
+                open.set(o);
+            }
+        }, tel, "2");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return open.get() != null;
+            }
+        });
+        UpLoadFile saved = open.get().get(0).getFiles().get(0);
+        assertEquals("1", saved.getColor());
+        assertEquals("2", saved.getPagespersheet());
+        assertEquals("3", saved.getQuantity());
+        assertEquals("18", saved.getPrice());
+    }
+
+    @Test
+    public void a4ModePricesPerSheetAndZeroCopiesIsRefused() throws Exception {
+        loggedIn();
+        PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class,
+                new Intent(app(), PhotoActivity.class).putExtra("uri", "file://" + photo("photo2.jpg").getPath())).setup().get();
+        p.findViewById(R.id.iv_option).performClick();
+        PhotoSettingActivity s = settings(next(p, PhotoSettingActivity.class));
+        s.findViewById(R.id.tv_a4).performClick();
+        assertEquals(View.GONE, s.findViewById(R.id.rl_size).getVisibility());
+        assertEquals("4.0元", text(s, R.id.tv_price));               // 1 x A4 (40)
+        ((EditText) s.findViewById(R.id.tv_counts)).setText("0");
+        assertEquals("请输入有效数字", ShadowToast.getTextOfLatestToast());
+        assertEquals("4.0元", text(s, R.id.tv_price));
+        s.findViewById(R.id.iv_counts_minus).performClick();          // never below one copy
+        assertEquals("4.0元", text(s, R.id.tv_price));
+    }
+
+    @Test
+    public void uploadRefusedKeepsPreviewAndAllowsRetry() throws Exception {
+        PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class,
+                new Intent(app(), PhotoActivity.class).putExtra("uri", "file://" + photo("photo3.jpg").getPath())).setup().get();
+        p.findViewById(R.id.iv_option).performClick();                // nobody logged in: the server refuses
+        final View progress = p.findViewById(R.id.progress);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return progress.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(p.isFinishing());
+        assertTrue(shadowOf(p).peekNextStartedActivity() == null);
+        loggedIn();
+        p.findViewById(R.id.iv_option).performClick();
+        next(p, PhotoSettingActivity.class);
+    }
+}
