@@ -78,7 +78,7 @@ public class FileActivity extends BaseFragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(FileActivity.this, FileOptionActivity.class);
-                intent.putExtra("path", data.get(position).getPath());
+                intent.putExtra("path", adapter.getItem(position).getPath());
                 startActivity(intent);
             }
         });

@@ -118,7 +118,7 @@ public class IdCardTest extends ScanTestBase {
         SizeEditActivity size = Robolectric.buildActivity(SizeEditActivity.class, next(a, SizeEditActivity.class)).setup().get();
         size.findViewById(R.id.mBackView).performClick();             // back without editing
         assertTrue(size.isFinishing());
-        assertNull(shadowOf(size).getNextStartedActivity());
+        assertNull(application().Image);                              // nothing handed to the editor
         assertNull(application().Image1);
 
         a.findViewById(R.id.saveIDBtn).performClick();

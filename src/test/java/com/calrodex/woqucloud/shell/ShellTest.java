@@ -1,6 +1,7 @@
 package com.calrodex.woqucloud.shell;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,6 +16,8 @@ import com.calrodex.woqucloud.views.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,14 +43,19 @@ public class ShellTest extends ShellTestBase {
         String orderid = openOrderId(tel);
         Intent i = new Intent(app(), MainActivity.class).putExtra("type", 2).putExtra("orderid", orderid);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, i).setup();
-        MainActivity main = c.get();
+        final MainActivity main = c.get();
         waitToast("未支付");
         assertTrue(main.listFragment.isVisible());
         assertTrue(main.findViewById(R.id.tv_tab_list).isSelected());
         // 保存打印设置后再次启动：同一界面切到上传列表
         c.newIntent(new Intent(app(), MainActivity.class).putExtra("type", 1));
-        waitText(main.getSupportFragmentManager().findFragmentByTag("tab1").getView(), R.id.mTitle, "上传列表");
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab1").isVisible());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment upload = main.getSupportFragmentManager().findFragmentByTag("tab1");
+                return upload != null && upload.isVisible();
+            }
+        });
+        assertEquals("上传列表", text(main.getSupportFragmentManager().findFragmentByTag("tab1").getView(), R.id.mTitle));
         assertTrue(main.findViewById(R.id.tv_tab_upload).isSelected());
         assertFalse(main.listFragment.isVisible());
         main.hideNav();
