@@ -10,7 +10,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 import com.sun.net.httpserver.*;
 
 import java.awt.Color;
@@ -556,11 +560,33 @@ public class ApiServer {
             send(ex, 200, "application/vnd.android.package-archive", ("woqu " + latest + " stand-in apk").getBytes("UTF-8"));
         } else if (name.startsWith("files/") && files.containsKey(id)) {
             String type = files.get(id).getString("file_type");
-            send(ex, 200, type.equals("pdf") ? "application/pdf" : type.equals("img") ? "image/*" : "application/octet-stream",
-                    Files.readAllBytes(new File(dir, id).toPath()));
+            if (type.equals("word") || type.equals("ppt")) { // a document previews as its pages in a PDF
+                send(ex, 200, "application/pdf", pagesPdf(files.get(id).getString("name"), files.get(id).getIntValue("total_pages")));
+                return;
+            }
+            send(ex, 200, type.equals("pdf") ? "application/pdf" : "image/*", Files.readAllBytes(new File(dir, id).toPath()));
         } else {
             send(ex, 404, "text/plain", "404".getBytes("UTF-8"));
         }
+    }
+
+    /** The PDF a Word or PowerPoint file is shown as: one page for each page it counts, naming the
+     *  file and the page (this stand-in lays out no office text). */
+    private static byte[] pagesPdf(String name, int pages) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            Document doc = new Document();
+            PdfWriter.getInstance(doc, out);
+            doc.open();
+            for (int i = 1; i <= pages; i++) {
+                doc.newPage();
+                doc.add(new Paragraph(name + "  " + i + "/" + pages));
+            }
+            doc.close();
+        } catch (DocumentException e) {
+            throw new IOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {

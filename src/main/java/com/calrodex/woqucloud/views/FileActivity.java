@@ -52,7 +52,6 @@ public class FileActivity extends BaseFragmentActivity {
             setTitle(path);
         }
         fileLv = (ListView) findViewById(R.id.lv_file);
-        File file = new File(FileUtil.getPath(this) + path);
         if (StringUtil.isEmpty(path)) {
             if (!StringUtil.isEmpty(SPUtil.getFiles(this))) {
                 pb.setVisibility(View.GONE);
@@ -65,7 +64,6 @@ public class FileActivity extends BaseFragmentActivity {
             }
         }
 
-        if (file.exists()) {
             new Thread() {
                 @Override
                 public void run() {
@@ -73,7 +71,6 @@ public class FileActivity extends BaseFragmentActivity {
                 }
             }.start();
 
-        }
         fileLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -84,6 +84,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (type == 1) {
             selectTab(TAB_UPLOAD, true);
         } else if (type == 2) {
+            // 余额支付后：上传列表的订单已提交，一并刷新
+            if (uploadFragment != null && uploadFragment.isAdded()) {
+                uploadFragment.onRefresh();
+            }
             selectTab(TAB_LIST, true);
         } else {
             selectTab(TAB_PRINT, false);

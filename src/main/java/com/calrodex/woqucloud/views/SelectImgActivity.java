@@ -165,7 +165,7 @@ public class SelectImgActivity extends BaseFragmentActivity implements View.OnCl
 		allImgs = imgs;
 		ImageFloder imageF = new ImageFloder();
 		imageF.setFirstImagePath(firstImage);
-		imageF.setCount(allImgs.size());
+		imageF.setCount(allImgs.size() - 1);
 		imageF.setDir("/相机胶卷");
 		mImageFloders.add(0, imageF);
 		cursor.close();

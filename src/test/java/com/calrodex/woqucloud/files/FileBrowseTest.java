@@ -108,6 +108,13 @@ public class FileBrowseTest extends FilesTestBase {
     }
 
     @Test
+    public void aMissingAppFolderEndsOnTheEmptyPlaceholder() {
+        loggedIn();
+        FileActivity qq = browse("/tencent/QQfile_recv/");
+        assertEquals(View.VISIBLE, qq.findViewById(R.id.iv_no_data).getVisibility());
+    }
+
+    @Test
     public void openedFilesListNewestFirst() throws Exception {
         loggedIn();
         File a = pdf("/a.pdf", 1), b = file("/b.docx");

@@ -79,6 +79,7 @@ public class GalleryPhotoTest extends ScanTestBase {
         assertEquals(3, albums.getAdapter().getCount());
         ImageFloder all = (ImageFloder) albums.getAdapter().getItem(0);
         assertEquals("/相机胶卷", all.getName());
+        assertEquals(3, all.getCount());
         assertTrue(new File(all.getFirstImagePath()).exists());
         int notes = 1;
         while (!((ImageFloder) albums.getAdapter().getItem(notes)).getName().equals("/Notes")) notes++;
