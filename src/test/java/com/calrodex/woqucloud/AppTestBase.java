@@ -1,7 +1,11 @@
 package com.calrodex.woqucloud;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.calrodex.woqucloud.stub.ApiServer;
 import com.calrodex.woqucloud.utils.SPUtil;
@@ -10,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -58,5 +66,29 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The activity a started next, once it has. */
+    protected static Intent next(final Activity a) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(a).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A form POST straight to the stub server (run-only calls, or asking what it holds); its body. */
+    protected static String post(String call, String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + call).openConnection();
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(query.getBytes("UTF-8"));
+        out.close();
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }

@@ -1,10 +1,8 @@
 package com.calrodex.woqucloud.files;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calrodex.woqucloud.AppTestBase;
 import com.calrodex.woqucloud.R;
@@ -19,10 +17,6 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,16 +47,6 @@ abstract class FilesTestBase extends AppTestBase {
         return f;
     }
 
-    /** The activity this one started next, once it has. */
-    static Intent next(final Activity a) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(a).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     /** Opens the file as a user does and taps print: the uploaded file print settings get. */
     static UpLoadFile upload(File f) {
         Intent i = new Intent(app(), FileOptionActivity.class).putExtra("path", f.getPath());
@@ -71,24 +55,10 @@ abstract class FilesTestBase extends AppTestBase {
         return (UpLoadFile) next(a).getSerializableExtra("file");
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The list's rows laid out, as on screen. */
     static ListView rows(View root, int id) {
         ListView lv = (ListView) root.findViewById(id);
         shadowOf(lv).populateItems();
         return lv;
-    }
-
-    /** The run-only printer call of the stub server. */
-    static void post(String call, String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + call).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(query.getBytes("UTF-8"));
-        out.close();
-        c.getResponseCode();
     }
 }
