@@ -1,7 +1,12 @@
 package com.calrodex.woqucloud.scan;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,10 +26,12 @@ import com.calrodex.woqucloud.views.SelectImgActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -98,6 +105,22 @@ public class GalleryPhotoTest extends ScanTestBase {
         albums.performItemClick(null, 0, 0);
         assertEquals("相机胶卷", text(a, R.id.mTitle));
         assertEquals(4, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void cameraTileCapturesIntoTheChosenFileAndPreviewsIt() throws Exception {
+        SelectImgActivity a = Robolectric.buildActivity(SelectImgActivity.class).setup().get();
+        ((GridView) a.findViewById(R.id.gv_img)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        OutputStream out = new FileOutputStream(path(output));        // the camera writes the chosen file
+        page().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        String shown = next(a, PhotoActivity.class).getStringExtra("uri");
+        assertEquals("file://" + path(output), shown);
+        assertEquals(200, BitmapFactory.decodeFile(path(output)).getWidth());
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.calrodex.woqucloud.scan;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.calrodex.woqucloud.R;
 import com.calrodex.woqucloud.views.IDEditActivity;
@@ -20,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -93,6 +98,35 @@ public class IdCardTest extends ScanTestBase {
         String printed = next(a, PdfActivity.class).getStringExtra("path");
         assertTrue(printed.endsWith(".pdf") && new File(printed).length() > 0);
         assertTrue(a.isFinishing());
+    }
+
+    /** Grants what the activity asked for last, checked to be that one permission, and answers it. */
+    private static void grant(IDSaveImgActivity a, String permission) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(permission, asked.requestedPermissions[0]);
+        shadowOf(app()).grantPermissions(permission);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    @Test
+    public void cameraWayAsksStorageThenCameraAndEditsTheCapture() throws Exception {
+        IDSaveImgActivity a = Robolectric.buildActivity(IDSaveImgActivity.class).setup().get();
+        a.findViewById(R.id.fmBtn).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);                       // 拍照
+        grant(a, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(a, Manifest.permission.CAMERA);
+        ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", capture.intent.getAction());
+        File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+        assertEquals(temp.getAbsolutePath(), path((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        FileOutputStream out = new FileOutputStream(temp);
+        solid(428, 270, BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        next(a, SizeEditActivity.class);
+        assertEquals(3, application().ExeType);                       // the back
+        assertTrue(near(application().Image2.getPixel(5, 5), BLUE));
     }
 
     @Test
