@@ -2,7 +2,6 @@ package com.calrodex.woqucloud.scan;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -53,11 +50,7 @@ public class GalleryPhotoTest extends ScanTestBase {
 
     /** A JPEG photo under the storage root, as a camera leaves it. */
     private static File photo(String name) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), name);
-        FileOutputStream out = new FileOutputStream(f);
-        page().compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return f;
+        return jpeg(new File(Environment.getExternalStorageDirectory(), name), page());
     }
 
     private static PhotoSettingActivity settings(Intent upload) {
@@ -113,14 +106,11 @@ public class GalleryPhotoTest extends ScanTestBase {
         ((GridView) a.findViewById(R.id.gv_img)).performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        OutputStream out = new FileOutputStream(path(output));        // the camera writes the chosen file
-        page().compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        String chosen = path((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        jpeg(new File(chosen), page());                               // the camera writes the chosen file
         shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        String shown = next(a, PhotoActivity.class).getStringExtra("uri");
-        assertEquals("file://" + path(output), shown);
-        assertEquals(200, BitmapFactory.decodeFile(path(output)).getWidth());
+        assertEquals("file://" + chosen, next(a, PhotoActivity.class).getStringExtra("uri"));
+        assertEquals(200, BitmapFactory.decodeFile(chosen).getWidth());
     }
 
     @Test

@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -120,9 +119,7 @@ public class IdCardTest extends ScanTestBase {
         assertEquals("android.media.action.IMAGE_CAPTURE", capture.intent.getAction());
         File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
         assertEquals(temp.getAbsolutePath(), path((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
-        FileOutputStream out = new FileOutputStream(temp);
-        solid(428, 270, BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        jpeg(temp, solid(428, 270, BLUE));
         shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
         next(a, SizeEditActivity.class);
         assertEquals(3, application().ExeType);                       // the back

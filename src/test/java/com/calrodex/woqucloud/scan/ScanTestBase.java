@@ -71,6 +71,14 @@ abstract class ScanTestBase extends AppTestBase {
         return uri;
     }
 
+    /** Writes bmp to file as a JPEG, as a camera leaves it. */
+    static File jpeg(File file, Bitmap bmp) throws Exception {
+        OutputStream out = new FileOutputStream(file);
+        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
     static String path(Uri uri) {
         Cursor c = app().getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         c.moveToFirst();
