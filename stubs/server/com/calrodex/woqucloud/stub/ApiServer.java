@@ -347,7 +347,7 @@ public class ApiServer {
         if (!flags.contains(color) || !flags.contains(sides) || !(img ? SIZES : LAYOUTS).contains(layout)
                 || number(p.get("quantity")) < 1) throw new Fail("参数错误");
         f.put("color", color);
-        f.put("isdouble_side", "1".equals(color) ? "0" : sides); // colour is one-sided only, as the app shows
+        f.put("isdouble_side", sides);
         f.put("pagespersheet", layout);
         f.put("quantity", "" + number(p.get("quantity")));
         if (img) f.put("is_photo", "0".equals(layout) ? "0" : "1");

@@ -64,6 +64,10 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        // Cached views stay in the container; a view dropped by clearViews is removed.
+        if (!views.contains(object)) {
+            container.removeView((View) object);
+        }
     }
 
 

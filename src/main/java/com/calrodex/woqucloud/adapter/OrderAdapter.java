@@ -50,14 +50,15 @@ public class OrderAdapter extends HolderAdapter<OrderDetail> {
      */
     @Override
     public void bindViewData(Object holder, OrderDetail orderDetail, final int position) {
-        // removeAllViews clears a recycled row's previous file views before this order's files are
-        // added. When files is null, only the divider changes.
+        // removeAllViews clears a recycled row's previous file views, also when this order has no
+        // file list.
         if (listData.get(position).getFiles() != null){
             UpLoadAdapter temp = new UpLoadAdapter(context,listData.get(position).getFiles(),102);
             ((ViewHolder)holder).filesLl.removeAllViews();
             ((ViewHolder)holder).filesLl.setAdapter(temp, 0, listData.get(position).getFiles().size());
             ((ViewHolder)holder).divider.setVisibility(View.VISIBLE);
         }else{
+            ((ViewHolder)holder).filesLl.removeAllViews();
             ((ViewHolder)holder).divider.setVisibility(View.GONE);
         }
         // Only one of the pickup code and the print time is shown. The other is set to "" so a
@@ -104,7 +105,7 @@ public class OrderAdapter extends HolderAdapter<OrderDetail> {
 
     /**
      * On success this shows a toast and refreshes the list through MainActivity, so the context
-     * must be a MainActivity. Errors are ignored.
+     * must be a MainActivity. An error shows its message.
      */
     private void cancelOrder(String id){
         Subscriber<String> subscriber = new Subscriber<String>() {
@@ -115,7 +116,7 @@ public class OrderAdapter extends HolderAdapter<OrderDetail> {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.show(context,e.getMessage(),2000);
             }
 
             @Override

@@ -19,6 +19,10 @@ public class RequestUtil {
             requestParams.put("file", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // The caller hears of it as of a failed upload, and nothing is posted.
+            response.sendFailureMessage(0, null, null, e);
+            response.sendFinishMessage();
+            return;
         }
         requestParams.put("name",name);
 

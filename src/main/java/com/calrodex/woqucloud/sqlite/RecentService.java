@@ -71,6 +71,7 @@ public class RecentService {
 
             } finally {
                 cursor.close();
+                db.close();
             }
         }
         return files;

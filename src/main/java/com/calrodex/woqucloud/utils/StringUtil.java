@@ -49,7 +49,7 @@ public class StringUtil {
         } else if (suffix.equals("pdf")) {
             return R.mipmap.file_icon_pdf;
         } else {
-            return R.mipmap.file_icon_pdf;
+            return R.mipmap.file_icon_photo;
         }
     }
 

@@ -353,7 +353,11 @@ public class IDEditActivity extends Activity {
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
+            ToastUtils.show(this, "保存失败", 2000);
+            return;
         } catch (IOException e) {
+            ToastUtils.show(this, "保存失败", 2000);
+            return;
         }
 
         try {

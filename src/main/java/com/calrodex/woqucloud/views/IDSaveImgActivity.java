@@ -139,7 +139,11 @@ public class IDSaveImgActivity extends Activity {
                     isPrint = true;//保存后直接进入打印页面
                     ToastUtils.show(IDSaveImgActivity.this, "正在处理请稍后", 2000);
                     //保存A4图片
-                    createPDF(ImgToA4());
+                    if (!createPDF(ImgToA4())) {
+                        isPrint = false;
+                        new AlertDialog.Builder(IDSaveImgActivity.this).setTitle("消息")
+                                .setMessage("PDF文件保存失败！").setPositiveButton("确定", null).show();
+                    }
                 }
             }
         });
@@ -456,9 +460,9 @@ public class IDSaveImgActivity extends Activity {
             //关闭文档
             doc.close();
         }
-        // This runs whether or not the write succeeded. Only homeBtn sets isPrint, and the
-        // activity finishes here, so the flag is never cleared.
-        if (isPrint) {
+        // Only a written PDF is opened. Only homeBtn sets isPrint; it clears the flag when the write
+        // failed, else the activity finishes here.
+        if (isPrint && isSaveOk) {
             Intent intent = new Intent(IDSaveImgActivity.this,PdfActivity.class);
             // This path is the field this.path, the PDF just written, not the directory string
             // declared inside the try block.
@@ -602,7 +606,7 @@ public class IDSaveImgActivity extends Activity {
 
     private void doNext(int requestCode, int[] grantResults) {
         // Storage is requested first and the camera second. Once storage is granted, the camera
-        // request goes out here if the camera is still missing.
+        // request goes out here if the camera is still missing, else the capture starts.
         if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -611,17 +615,28 @@ public class IDSaveImgActivity extends Activity {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
                         CAMERA_REQUEST_CODE);
+            } else {
+                doNext(CAMERA_REQUEST_CODE, grantResults);
             }
         }
-        // Once the camera is granted, the capture is launched straight away with a file URI and
-        // the nowImageCode saved before the requests.
+        // Once the camera is granted, the capture is launched straight away with a file URI, or a
+        // FileProvider URI where file URIs are refused, and the nowImageCode saved before the
+        // requests.
         if (requestCode == CAMERA_REQUEST_CODE
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intentFromCapture = new Intent("android.media.action.IMAGE_CAPTURE");
             Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/temp.jpg"));
-            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            startActivityForResult(intentFromCapture, nowImageCode);
+            try {
+                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                startActivityForResult(intentFromCapture, nowImageCode);
+            } catch (Exception ex) {
+                imageUri = FileProvider.getUriForFile(getApplicationContext(), "zcw.com.scanner",
+                        new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
+                intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                startActivityForResult(intentFromCapture, nowImageCode);
+            }
         }
     }
 }

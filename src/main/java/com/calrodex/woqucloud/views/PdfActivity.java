@@ -163,8 +163,8 @@ public class PdfActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     /**
-     * Runs on a background thread. The returned string is only passed on to super; display depends
-     * on outfile.
+     * Runs on a background thread. Display depends on outfile; without it the returned text is
+     * shown.
      */
     class DownloadPDF extends AsyncTask<String, String, String> {
         @Override
@@ -194,7 +194,7 @@ public class PdfActivity extends BaseFragmentActivity implements View.OnClickLis
                         outDir2.mkdirs();
                     }
                     // outfile is assigned only after a 200 response. Errors and other status codes
-                    // leave it unset, so onPostExecute shows nothing.
+                    // leave it unset, so onPostExecute shows the failure text instead.
                     outfile = new File(FileUtil.getPath(PdfActivity.this) + "/woqu/cache/", pdfName);
                     if (!outfile.exists()) {
                         outfile.createNewFile();
@@ -207,16 +207,19 @@ public class PdfActivity extends BaseFragmentActivity implements View.OnClickLis
                     }
                     fos.flush();
                     fos.close();
+                    is.close();
+                    conn.disconnect();
                     return "下载完成";
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A copy cut short is not shown.
+                outfile = null;
             }
-            // Every path returns the same text, so callers cannot tell success from failure by the
-            // result.
-            return "下载完成";
+            // Any other status or a failure leaves outfile unset and is told by this text.
+            return "下载失败";
         }
 
         @Override
@@ -232,6 +235,8 @@ public class PdfActivity extends BaseFragmentActivity implements View.OnClickLis
                         .enableSwipe(true)
                         .load();
                 super.onPostExecute(result);
+            } else {
+                showToast(result);
             }
         }
     }

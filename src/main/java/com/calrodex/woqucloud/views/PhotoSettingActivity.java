@@ -119,7 +119,7 @@ public class PhotoSettingActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Null until the price table response arrives; valuation reads it.
+     * Null until the price table response arrives; valuation does nothing before then.
      */
     private PriceSystem priceSystem;
 
@@ -132,7 +132,7 @@ public class PhotoSettingActivity extends BaseFragmentActivity implements
 
             @Override
             public void onError(Throwable e) {
-
+                showToast(e.getMessage());
             }
 
             @Override
@@ -221,6 +221,13 @@ public class PhotoSettingActivity extends BaseFragmentActivity implements
                 photoTv.setSelected(true);
                 sizeTv.setSelected(false);
                 sizeRl.setVisibility(View.VISIBLE);
+                // The highlighted size cell, if any, is the size again.
+                for (int i = 0; i < sizeId.length; i++) {
+                    if (findViewById(sizeId[i]).isSelected()) {
+                        pagespersheet = sizes[i];
+                    }
+                }
+                valuation();
                 break;
             case R.id.tv_a4:
                 photoTv.setSelected(false);
@@ -304,6 +311,9 @@ public class PhotoSettingActivity extends BaseFragmentActivity implements
     }
 
     private void valuation() {
+        if (priceSystem == null) {
+            return;
+        }
 
         // The rate is the server's per-copy value times count, e.g. 3 copies at "20" gives 60,
         // shown as 6.0元. In photo mode with no size cell selected, price keeps its previous value.

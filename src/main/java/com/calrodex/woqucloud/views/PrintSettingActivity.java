@@ -156,7 +156,7 @@ public class PrintSettingActivity extends BaseFragmentActivity
 
             @Override
             public void onError(Throwable e) {
-
+                showToast(e.getMessage());
             }
 
             @Override
@@ -294,6 +294,10 @@ public class PrintSettingActivity extends BaseFragmentActivity
     }
 
     private void valuation() {
+        // Nothing is priced before the price table has arrived.
+        if (priceSystem == null) {
+            return;
+        }
         // The sheet count is the ceiling of total pages over pages per sheet, e.g. 10 pages at 4
         // per sheet gives 3 sheets.
         int remainder = Integer.parseInt(data.getTotal_pages()) % layout;

@@ -95,7 +95,8 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()){
 			case R.id.tv_verify:
-				if (countDown==60)
+				// A disabled button is waiting for the server's answer to the last send.
+				if (countDown==60 && verifyTv.isEnabled())
 					sendSMS();
 				break;
 			case R.id.tv_login_button:
@@ -143,16 +144,19 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 
 			@Override
 			public void onError(Throwable e) {
+				verifyTv.setEnabled(true);
 				showToast(e.getMessage());
 			}
 
 			@Override
 			public void onNext(String s) {
+				verifyTv.setEnabled(true);
 				mHandler.sendEmptyMessage(1);
 				showToast("验证码已发送");
 			}
 		};
 		String smsType=(type==TYPE_REGISTER ? "register" : "findpwd");
+		verifyTv.setEnabled(false);
 		HttpMethods.getInstance().sendSMS(subscriber,phoneEt.getText().toString()
 				,smsType);
 	}

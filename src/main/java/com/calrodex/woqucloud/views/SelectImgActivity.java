@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -58,6 +59,10 @@ public class SelectImgActivity extends BaseFragmentActivity implements View.OnCl
 	protected void initViews(Bundle savedInstanceState) {
 		setTitle("相机胶卷");
 		enableBackBtn();
+		// The camera's file outlives a recreation of this screen while the camera is in front.
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		imgGv= (GridView) findViewById(R.id.gv_img);
 		imgGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -69,8 +74,19 @@ public class SelectImgActivity extends BaseFragmentActivity implements View.OnCl
 				} else {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					fileUri = getOutputMediaFileUri();
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-					startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+					if (fileUri == null) {
+						showToast("无法创建照片文件");
+						return;
+					}
+					try {
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+						startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+					} catch (Exception ex) {
+						// file:// 不被接受时改用 FileProvider
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(),
+								"zcw.com.scanner", new File(fileUri.getPath())));
+						startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+					}
 				}
 			}
 		});
@@ -182,7 +198,8 @@ public class SelectImgActivity extends BaseFragmentActivity implements View.OnCl
 	}
 
 	private static Uri getOutputMediaFileUri(){
-		return Uri.fromFile(getOutputMediaFile());
+		File file = getOutputMediaFile();
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/** Create a File for saving an image */
@@ -213,10 +230,17 @@ public class SelectImgActivity extends BaseFragmentActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE == requestCode && RESULT_OK == resultCode) {
-			if (data == null) {
+			// The photo is in the given file whether or not the camera also returns an intent.
+			if (fileUri != null) {
 				Intent intent = new Intent(SelectImgActivity.this,PhotoActivity.class);
 				intent.putExtra("uri", "file://" + fileUri.getPath());
 				startActivityForResult(intent,101);

@@ -127,6 +127,7 @@ public class SetPasswordActivity extends BaseFragmentActivity implements View.On
 
 			@Override
 			public void onError(Throwable e) {
+				showToast(e.getMessage());
 			}
 
 			@Override

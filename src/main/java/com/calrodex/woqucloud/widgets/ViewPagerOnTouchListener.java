@@ -7,8 +7,8 @@ public class ViewPagerOnTouchListener implements View.OnTouchListener {
 
     //等待时间：millisecond
     private int bufferringTime;
-    private boolean isFinishedTouch;
-    private boolean isWaitting;
+    private volatile boolean isFinishedTouch;
+    private volatile boolean isWaitting;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -23,6 +23,7 @@ public class ViewPagerOnTouchListener implements View.OnTouchListener {
                 isFinishedTouch = false;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isFinishedTouch = true;
                 break;
         }

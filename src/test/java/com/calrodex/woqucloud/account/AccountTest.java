@@ -92,8 +92,8 @@ public class AccountTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** Runs RegisterActivity of the given type with the console's code, then sets the password. */
-    private static Intent verifyAndSetPassword(int type, String tel, String password) {
+    /** Runs RegisterActivity of the given type with the console's code: the password screen it opens. */
+    private static SetPasswordActivity verify(int type, String tel) {
         Intent intent = new Intent(app(), RegisterActivity.class).putExtra("type", type);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         type(register, R.id.et_account, tel);
@@ -106,7 +106,12 @@ public class AccountTest extends AppTestBase {
         Intent toSet = next(register);
         assertEquals(SetPasswordActivity.class.getName(), toSet.getComponent().getClassName());
 
-        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, toSet).setup().get();
+        return Robolectric.buildActivity(SetPasswordActivity.class, toSet).setup().get();
+    }
+
+    /** Verifies the phone as above, then sets the password. */
+    private static Intent verifyAndSetPassword(int type, String tel, String password) {
+        SetPasswordActivity set = verify(type, tel);
         type(set, R.id.et_password, password);
         set.findViewById(R.id.tv_login_button).performClick();
         return next(set);
@@ -120,6 +125,19 @@ public class AccountTest extends AppTestBase {
         assertEquals(tel, SPUtil.getTel(app()));
         SPUtil.setTel(app(), "");
         assertEquals(MainActivity.class.getName(), login(tel, "first1").getComponent().getClassName());
+    }
+
+    @Test
+    public void registerRefusedByTheServerShowsItsMessage() {
+        String tel = newTel();
+        SetPasswordActivity set = verify(RegisterActivity.TYPE_REGISTER, tel);
+        server.addUser(tel, "other1");                                // registered meanwhile elsewhere
+        type(set, R.id.et_password, "first1");
+        ShadowToast.reset();
+        set.findViewById(R.id.tv_login_button).performClick();
+        waitToast();
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(set).getNextStartedActivity());
     }
 
     @Test

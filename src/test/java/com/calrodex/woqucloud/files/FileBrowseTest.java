@@ -1,14 +1,18 @@
 package com.calrodex.woqucloud.files;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.calrodex.woqucloud.R;
 import com.calrodex.woqucloud.bean.FileInfo;
+import com.calrodex.woqucloud.utils.FileUtil;
+import com.calrodex.woqucloud.utils.SPUtil;
 import com.calrodex.woqucloud.views.FileActivity;
 import com.calrodex.woqucloud.views.FileCenterActivity;
 import com.calrodex.woqucloud.views.FileOptionActivity;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -105,6 +110,21 @@ public class FileBrowseTest extends FilesTestBase {
         Intent open = next(woqu);
         assertEquals(FileOptionActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("path").endsWith("/woqu/d.ppt"));
+    }
+
+    @Test
+    public void theRememberedListOpensItsFileBeforeTheScanHasFoundIt() {
+        FileInfo kept = new FileInfo();
+        kept.setPath(FileUtil.getPath(app()) + "/a.pdf");
+        kept.setName("a.pdf");
+        SPUtil.setFiles(app(), JSON.toJSONString(Collections.singletonList(kept)));
+        Intent open;
+        synchronized (Looper.getMainLooper().getQueue()) {            // the scan cannot report yet
+            FileActivity a = Robolectric.buildActivity(FileActivity.class).setup().get();
+            shadowOf(rows(a.getWindow().getDecorView(), R.id.lv_file)).performItemClick(0);
+            open = shadowOf(a).getNextStartedActivity();
+        }
+        assertEquals(kept.getPath(), open.getStringExtra("path"));
     }
 
     @Test

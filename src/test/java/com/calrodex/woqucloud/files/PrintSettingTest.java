@@ -70,6 +70,23 @@ public class PrintSettingTest extends FilesTestBase {
     }
 
     @Test
+    public void anOptionTappedBeforeThePriceTableIsPricedByTheNextTap() throws Exception {
+        loggedIn();
+        Intent i = new Intent(app(), PrintSettingActivity.class).putExtra("file", upload(pdf("/p.pdf", 10)));
+        final PrintSettingActivity a;
+        synchronized (server) {                                       // the price table has not come yet
+            a = Robolectric.buildActivity(PrintSettingActivity.class, i).setup().get();
+            a.findViewById(R.id.tv_cs).performClick();
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ReflectionHelpers.getField(a, "priceSystem") != null;
+            }
+        });
+        assertEquals("20.0元", tap(a, R.id.iv_counts_add));   // colour kept: 10 sheets at 10, twice
+    }
+
+    @Test
     public void colourBlocksDoubleSidedAndSheetsRoundUp() throws Exception {
         PrintSettingActivity a = settings(7);
         tap(a, R.id.iv_layout_add);

@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSON;
 import com.calrodex.woqucloud.R;
+import com.calrodex.woqucloud.adapter.OrderAdapter;
+import com.calrodex.woqucloud.bean.OrderDetail;
 import com.calrodex.woqucloud.bean.UpLoadFile;
 import com.calrodex.woqucloud.views.MainActivity;
 import com.calrodex.woqucloud.views.WebActivity;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -113,6 +118,18 @@ public class UploadOrderTest extends FilesTestBase {
         assertEquals("￥0.6", text(order, R.id.tv_order_price));
         assertEquals(View.VISIBLE, order.findViewById(R.id.tv_order_cancel).getVisibility());
         uploads(0);
+    }
+
+    @Test
+    public void aRecycledOrderRowDropsTheFilesOfTheOrderBefore() throws Exception {
+        MainActivity m = paidOrder();
+        OrderDetail paid = (OrderDetail) ((ListView) view(m, "tab2").findViewById(R.id.lv_list)).getAdapter().getItem(0);
+        OrderDetail bare = JSON.parseObject(JSON.toJSONString(paid), OrderDetail.class);
+        bare.setFiles(null);
+        OrderAdapter adapter = new OrderAdapter(m, Arrays.asList(paid, bare), "3");
+        View row = adapter.getView(0, null, null);
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.ll_files)).getChildCount());
+        assertEquals(0, ((ViewGroup) adapter.getView(1, row, null).findViewById(R.id.ll_files)).getChildCount());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.calrodex.woqucloud.views.SelectImgActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,29 @@ public class GalleryPhotoTest extends ScanTestBase {
             }
         });
         return s;
+    }
+
+    /** The files of the user's open order as the server keeps them. */
+    private static List<UpLoadFile> openFiles(String tel) {
+        final AtomicReference<List<OrderDetail>> open = new AtomicReference<>();
+        HttpMethods.getInstance().getOrder(new Subscriber<List<OrderDetail>>() {
+            public void onCompleted() {
+            }
+
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+
+            public void onNext(List<OrderDetail> o) {
+                open.set(o);
+            }
+        }, tel, "2");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return open.get() != null;
+            }
+        });
+        return open.get().get(0).getFiles();
     }
 
     @Test
@@ -114,6 +138,18 @@ public class GalleryPhotoTest extends ScanTestBase {
     }
 
     @Test
+    public void cameraResultAfterTheScreenIsRecreatedStillPreviewsThePhoto() throws Exception {
+        ActivityController<SelectImgActivity> c = Robolectric.buildActivity(SelectImgActivity.class).setup();
+        ((GridView) c.get().findViewById(R.id.gv_img)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult capture = shadowOf(c.get()).getNextStartedActivityForResult();
+        String chosen = path((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        jpeg(new File(chosen), page());
+        SelectImgActivity a = c.recreate().get();                     // while the camera was in front
+        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());  // a camera that answers an intent
+        assertEquals("file://" + chosen, next(a, PhotoActivity.class).getStringExtra("uri"));
+    }
+
+    @Test
     public void photoUploadsThenSettingsRepriceAndSave() throws Exception {
         final String tel = loggedIn();
         File f = photo("photo1.jpg");
@@ -137,29 +173,37 @@ public class GalleryPhotoTest extends ScanTestBase {
         s.findViewById(R.id.tv_ensure).performClick();
         assertEquals(1, next(s, MainActivity.class).getIntExtra("type", 0));
 
-        final AtomicReference<List<OrderDetail>> open = new AtomicReference<>();
-        HttpMethods.getInstance().getOrder(new Subscriber<List<OrderDetail>>() {
-            public void onCompleted() {
-            }
-
-            public void onError(Throwable e) {
-                throw new AssertionError(e);
-            }
-
-            public void onNext(List<OrderDetail> o) {
-                open.set(o);
-            }
-        }, tel, "2");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return open.get() != null;
-            }
-        });
-        UpLoadFile saved = open.get().get(0).getFiles().get(0);
+        UpLoadFile saved = openFiles(tel).get(0);
         assertEquals("1", saved.getColor());
         assertEquals("2", saved.getPagespersheet());
         assertEquals("3", saved.getQuantity());
         assertEquals("18", saved.getPrice());
+    }
+
+    @Test
+    public void backToPhotoModePricesAndSavesTheHighlightedSize() throws Exception {
+        String tel = loggedIn();
+        PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class,
+                new Intent(app(), PhotoActivity.class).putExtra("uri", "file://" + photo("photo4.jpg").getPath())).setup().get();
+        p.findViewById(R.id.iv_option).performClick();
+        Intent upload = next(p, PhotoSettingActivity.class);
+        final PhotoSettingActivity s;
+        synchronized (server) {                                       // the price table has not come yet
+            s = Robolectric.buildActivity(PhotoSettingActivity.class, upload).setup().get();
+            s.findViewById(R.id.tv_size_two).performClick();
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.subscriber.isUnsubscribed();
+            }
+        });
+        s.findViewById(R.id.tv_a4).performClick();
+        assertEquals("4.0元", text(s, R.id.tv_price));
+        s.findViewById(R.id.tv_photo).performClick();
+        assertEquals("0.6元", text(s, R.id.tv_price));               // 1 x 二寸 again
+        s.findViewById(R.id.tv_ensure).performClick();
+        next(s, MainActivity.class);
+        assertEquals("2", openFiles(tel).get(0).getPagespersheet());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -124,6 +125,20 @@ public class IdCardTest extends ScanTestBase {
         next(a, SizeEditActivity.class);
         assertEquals(3, application().ExeType);                       // the back
         assertTrue(near(application().Image2.getPixel(5, 5), BLUE));
+    }
+
+    @Test
+    public void editorSavesItsImageAndReportsAStorageItCannotWrite() throws Exception {
+        application().Image = solid(428, 270, RED);
+        IDEditActivity e = Robolectric.buildActivity(IDEditActivity.class).setup().get();
+        e.findViewById(R.id.rightRotateBtn).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        File scanner = saved(".jpg").getParentFile();
+        saved(".jpg").delete();
+        scanner.delete();
+        scanner.createNewFile();                                      // a file where the folder goes
+        e.findViewById(R.id.rightRotateBtn).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -105,6 +105,25 @@ public class UserScreensTest extends ShellTestBase {
     }
 
     @Test
+    public void updateComparesVersionPartsAsNumbers() {
+        loggedIn();
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
+        server.setLatestVersion("1.10");
+        try {
+            MainActivity main = mainOn(R.id.tv_tab_user);
+            main.findViewById(R.id.rl_update).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowAlertDialog.getLatestAlertDialog() != null;
+                }
+            });
+            assertEquals("是否更新到1.10?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            server.setLatestVersion("1.0");
+        }
+    }
+
+    @Test
     public void updateSaysCurrentWhenEqual() {
         loggedIn();
         MainActivity main = mainOn(R.id.tv_tab_user);

@@ -84,14 +84,15 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onError(Throwable e) {
                 swLay.setRefreshing(false);
+                showToast(e.getMessage());
             }
 
             @Override
             public void onNext(List<OrderDetail> orderDetails) {
-                // Expects at least one order in the response. Only the first order is used, and
-                // its price and id feed the submit popup.
-                orderDetail = orderDetails.get(0);
-                data = orderDetails.get(0).getFiles();
+                // Only the first order is used, and its price and id feed the submit popup. With
+                // no order there is no file list either.
+                orderDetail = orderDetails.isEmpty() ? null : orderDetails.get(0);
+                data = orderDetail == null ? null : orderDetail.getFiles();
                 // A null file list becomes empty, so the placeholder shows and tv_option hides.
                 if (data == null) {
                     data = new ArrayList<UpLoadFile>();
@@ -192,7 +193,7 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onError(Throwable e) {
-
+                showToast(e.getMessage());
             }
 
             @Override

@@ -42,6 +42,7 @@ import rx.Subscriber;
 public class UserFragment extends BaseFragment implements View.OnClickListener {
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 2;
+    private static final int DOWN_FAIL = 3;
     LinearLayout downloadLay;
     private TextView nameTv, telTv, moneyTv;
     private Dialog downloadDialog;
@@ -51,7 +52,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     private String savePath = "";
     private String saveFileName = "";
     private String apkUrl = "";
-    private boolean interceptFlag = false;
+    private volatile boolean interceptFlag = false;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -63,6 +64,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 // 下载完毕
                 case DOWN_OVER:
                     installApk();
+                    break;
+                case DOWN_FAIL:
+                    downloadDialog.dismiss();
+                    showToast("下载失败");
                     break;
             }
             super.handleMessage(msg);
@@ -108,6 +113,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 ins.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             }
         }
     };
@@ -225,7 +231,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onNext(Version version) {
-                if (DeviceInfo.getVersionName(getActivity(), false).compareTo(version.getVersion()) < 0) {
+                if (compareVersion(DeviceInfo.getVersionName(getActivity(), false), version.getVersion()) < 0) {
                     //需要更新
                     dialog(version.getVersion(), version.getUrl());
                     saveFileName = savePath + "woqu" + version.getVersion() + ".apk";
@@ -237,6 +243,18 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             }
         };
         HttpMethods.getInstance().getLatestVersion(subscriber);
+    }
+
+    /** Compares dotted versions part by part as numbers, so "1.9" is older than "1.10". */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.parseInt(i < x.length ? x[i] : "0") - Integer.parseInt(i < y.length ? y[i] : "0");
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     private void downloadApk() {
