@@ -616,27 +616,16 @@ public class IDSaveImgActivity extends Activity {
                         new String[]{Manifest.permission.CAMERA},
                         CAMERA_REQUEST_CODE);
             } else {
-                doNext(CAMERA_REQUEST_CODE, grantResults);
+                applyPermission();
             }
         }
-        // Once the camera is granted, the capture is launched straight away with a file URI, or a
-        // FileProvider URI where file URIs are refused, and the nowImageCode saved before the
-        // requests.
+        // Once the camera is granted, applyPermission finds both permissions held and launches the
+        // capture with the nowImageCode saved before the requests, falling back to a FileProvider
+        // URI where file URIs are refused.
         if (requestCode == CAMERA_REQUEST_CODE
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Intent intentFromCapture = new Intent("android.media.action.IMAGE_CAPTURE");
-            Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/temp.jpg"));
-            try {
-                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                startActivityForResult(intentFromCapture, nowImageCode);
-            } catch (Exception ex) {
-                imageUri = FileProvider.getUriForFile(getApplicationContext(), "zcw.com.scanner",
-                        new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
-                intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                startActivityForResult(intentFromCapture, nowImageCode);
-            }
+            applyPermission();
         }
     }
 }

@@ -26,7 +26,11 @@ public class PrintSettingTest extends FilesTestBase {
     private static PrintSettingActivity settings(int pages) throws Exception {
         loggedIn();
         Intent i = new Intent(app(), PrintSettingActivity.class).putExtra("file", upload(pdf("/p.pdf", pages)));
-        final PrintSettingActivity a = Robolectric.buildActivity(PrintSettingActivity.class, i).setup().get();
+        return priced(Robolectric.buildActivity(PrintSettingActivity.class, i).setup().get());
+    }
+
+    /** The screen once its price table is in. */
+    private static PrintSettingActivity priced(final PrintSettingActivity a) {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ReflectionHelpers.getField(a, "priceSystem") != null;
@@ -73,17 +77,12 @@ public class PrintSettingTest extends FilesTestBase {
     public void anOptionTappedBeforeThePriceTableIsPricedByTheNextTap() throws Exception {
         loggedIn();
         Intent i = new Intent(app(), PrintSettingActivity.class).putExtra("file", upload(pdf("/p.pdf", 10)));
-        final PrintSettingActivity a;
+        PrintSettingActivity a;
         synchronized (server) {                                       // the price table has not come yet
             a = Robolectric.buildActivity(PrintSettingActivity.class, i).setup().get();
             a.findViewById(R.id.tv_cs).performClick();
         }
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ReflectionHelpers.getField(a, "priceSystem") != null;
-            }
-        });
-        assertEquals("20.0元", tap(a, R.id.iv_counts_add));   // colour kept: 10 sheets at 10, twice
+        assertEquals("20.0元", tap(priced(a), R.id.iv_counts_add));   // colour kept: 10 sheets at 10, twice
     }
 
     @Test

@@ -54,8 +54,17 @@ public class GalleryPhotoTest extends ScanTestBase {
         return jpeg(new File(Environment.getExternalStorageDirectory(), name), page());
     }
 
+    /** The preview of a new photo of that name, as the picker opens it. */
+    private static PhotoActivity preview(String name) throws Exception {
+        return Robolectric.buildActivity(PhotoActivity.class,
+                new Intent(app(), PhotoActivity.class).putExtra("uri", "file://" + photo(name).getPath())).setup().get();
+    }
+
     private static PhotoSettingActivity settings(Intent upload) {
-        final PhotoSettingActivity s = Robolectric.buildActivity(PhotoSettingActivity.class, upload).setup().get();
+        return priced(Robolectric.buildActivity(PhotoSettingActivity.class, upload).setup().get());
+    }
+
+    private static PhotoSettingActivity priced(final PhotoSettingActivity s) {
         waitFor(new Callable<Boolean>() { // the price table has come
             public Boolean call() {
                 return s.subscriber.isUnsubscribed();
@@ -152,9 +161,7 @@ public class GalleryPhotoTest extends ScanTestBase {
     @Test
     public void photoUploadsThenSettingsRepriceAndSave() throws Exception {
         final String tel = loggedIn();
-        File f = photo("photo1.jpg");
-        PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class,
-                new Intent(app(), PhotoActivity.class).putExtra("uri", "file://" + f.getPath())).setup().get();
+        PhotoActivity p = preview("photo1.jpg");
         p.findViewById(R.id.iv_option).performClick();
         Intent upload = next(p, PhotoSettingActivity.class);
         assertEquals(103, shadowOf(p).getResultCode());
@@ -183,21 +190,15 @@ public class GalleryPhotoTest extends ScanTestBase {
     @Test
     public void backToPhotoModePricesAndSavesTheHighlightedSize() throws Exception {
         String tel = loggedIn();
-        PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class,
-                new Intent(app(), PhotoActivity.class).putExtra("uri", "file://" + photo("photo4.jpg").getPath())).setup().get();
+        PhotoActivity p = preview("photo4.jpg");
         p.findViewById(R.id.iv_option).performClick();
         Intent upload = next(p, PhotoSettingActivity.class);
-        final PhotoSettingActivity s;
+        PhotoSettingActivity s;
         synchronized (server) {                                       // the price table has not come yet
             s = Robolectric.buildActivity(PhotoSettingActivity.class, upload).setup().get();
             s.findViewById(R.id.tv_size_two).performClick();
         }
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return s.subscriber.isUnsubscribed();
-            }
-        });
-        s.findViewById(R.id.tv_a4).performClick();
+        priced(s).findViewById(R.id.tv_a4).performClick();
         assertEquals("4.0元", text(s, R.id.tv_price));
         s.findViewById(R.id.tv_photo).performClick();
         assertEquals("0.6元", text(s, R.id.tv_price));               // 1 x 二寸 again
@@ -209,8 +210,7 @@ public class GalleryPhotoTest extends ScanTestBase {
     @Test
     public void a4ModePricesPerSheetAndZeroCopiesIsRefused() throws Exception {
         loggedIn();
-        PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class,
-                new Intent(app(), PhotoActivity.class).putExtra("uri", "file://" + photo("photo2.jpg").getPath())).setup().get();
+        PhotoActivity p = preview("photo2.jpg");
         p.findViewById(R.id.iv_option).performClick();
         PhotoSettingActivity s = settings(next(p, PhotoSettingActivity.class));
         s.findViewById(R.id.tv_a4).performClick();
@@ -225,8 +225,7 @@ public class GalleryPhotoTest extends ScanTestBase {
 
     @Test
     public void uploadRefusedKeepsPreviewAndAllowsRetry() throws Exception {
-        PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class,
-                new Intent(app(), PhotoActivity.class).putExtra("uri", "file://" + photo("photo3.jpg").getPath())).setup().get();
+        PhotoActivity p = preview("photo3.jpg");
         p.findViewById(R.id.iv_option).performClick();                // nobody logged in: the server refuses
         final View progress = p.findViewById(R.id.progress);
         waitFor(new Callable<Boolean>() {

@@ -78,19 +78,24 @@ public class UserScreensTest extends ShellTestBase {
         assertTrue(main.isFinishing());
     }
 
+    /** Taps 检查更新 and answers the dialog that offers the update. */
+    private static AlertDialog askUpdate(MainActivity main) {
+        main.findViewById(R.id.rl_update).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void updateDownloadsNewerVersionAndAsksToInstall() {
         loggedIn();
         server.setLatestVersion("9.1");
         try {
             MainActivity main = mainOn(R.id.tv_tab_user);
-            main.findViewById(R.id.rl_update).performClick();
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return ShadowAlertDialog.getLatestAlertDialog() != null;
-                }
-            });
-            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog ask = askUpdate(main);
             assertEquals("是否更新到9.1?", shadowOf(ask).getMessage().toString());
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Intent install = next(main);
@@ -110,14 +115,7 @@ public class UserScreensTest extends ShellTestBase {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
         server.setLatestVersion("1.10");
         try {
-            MainActivity main = mainOn(R.id.tv_tab_user);
-            main.findViewById(R.id.rl_update).performClick();
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return ShadowAlertDialog.getLatestAlertDialog() != null;
-                }
-            });
-            assertEquals("是否更新到1.10?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals("是否更新到1.10?", shadowOf(askUpdate(mainOn(R.id.tv_tab_user))).getMessage().toString());
         } finally {
             server.setLatestVersion("1.0");
         }
