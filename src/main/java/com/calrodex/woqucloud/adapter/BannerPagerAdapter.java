@@ -84,7 +84,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        int content = getDataIndex(position);
+        int index = getDataIndex(position);
         //处理完全滑动过后view还未释放的问题，这里建立一个list专门放view，当view为空时创建
         while (views.size() <= position) {
             views.add(null);
@@ -92,15 +92,15 @@ public class BannerPagerAdapter extends PagerAdapter {
         View view = views.get(position);
         //判断view是否已经存在，如果不存在，则创建一个view
         if (view == null) {
-            view = getNewImage(content);
+            view = getNewImage(index);
             views.set(position, view);
             final ViewGroup p;
             p = (ViewGroup) view.getParent();
             if (p != null) {
                 p.removeView(view);
             }
-            ImageLoader.getInstance().displayImage(banners.get(content).getPath(), (ImageView) view.findViewById(R.id.iv_banner), ImageOptionsUtil.getImageOptionsNull());
-            ((TextView) view.findViewById(R.id.tv_banner)).setText(banners.get(content).getContent());
+            ImageLoader.getInstance().displayImage(banners.get(index).getPath(), (ImageView) view.findViewById(R.id.iv_banner), ImageOptionsUtil.getImageOptionsNull());
+            ((TextView) view.findViewById(R.id.tv_banner)).setText(banners.get(index).getContent());
 
             container.addView(view);
         }

@@ -38,7 +38,7 @@ public class FileAdapter extends HolderAdapter<FileInfo> {
 
     @Override
     public void bindViewData(Object holder, FileInfo fileInfo, final int position) {
-        ((ViewHolder) holder).iconIv.setImageDrawable(context.getResources().getDrawable(StringUtil.getFileIconByPrefix(StringUtil.getPrefix(listData.get(position).getName()))));
+        ((ViewHolder) holder).iconIv.setImageDrawable(context.getResources().getDrawable(StringUtil.getFileIconBySuffix(StringUtil.getSuffix(listData.get(position).getName()))));
         ((ViewHolder) holder).nameTv.setText(listData.get(position).getName());
         // Visibility is set in both branches because a recycled row may still carry the previous
         // file's state.

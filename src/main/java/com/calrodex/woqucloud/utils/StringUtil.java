@@ -27,19 +27,19 @@ public class StringUtil {
     /**
      * Matches type names rather than extensions; any other value gets the photo icon.
      */
-    public static int getFileIcon(String suffix) {
-        if (suffix.equals("word")) {
+    public static int getFileIcon(String fileType) {
+        if (fileType.equals("word")) {
             return R.mipmap.file_icon_doc;
-        } else if (suffix.equals("ppt")) {
+        } else if (fileType.equals("ppt")) {
             return R.mipmap.file_icon_ppt;
-        } else if (suffix.equals("pdf")) {
+        } else if (fileType.equals("pdf")) {
             return R.mipmap.file_icon_pdf;
         } else {
             return R.mipmap.file_icon_photo;
         }
     }
 
-    public static int getFileIconByPrefix(String suffix) {
+    public static int getFileIconBySuffix(String suffix) {
         Log.i("wenzi",suffix);
         // The comparison is case-sensitive, so "DOCX" does not match "docx".
         if (suffix.equals("doc") || suffix.equals("docx")) {
@@ -89,7 +89,7 @@ public class StringUtil {
         return time;
     }
 
-    public static String getPrefix(String filename) {
+    public static String getSuffix(String filename) {
         // The text after the last dot: "a.tar.gz" gives "gz", a name without a dot comes back
         // whole, and a trailing dot gives "".
         return filename.substring(filename.lastIndexOf(".")+1);

@@ -78,7 +78,7 @@ public class FileOptionActivity extends BaseFragmentActivity implements View.OnC
             file = new File(getIntent().getStringExtra("path"));
         }
         setTitle(file.getName());
-        if (StringUtil.getPrefix(file.getName()).equals("pdf")) {
+        if (StringUtil.getSuffix(file.getName()).equals("pdf")) {
             pdfview.fromFile(file)
                     .defaultPage(0)
                     .enableSwipe(true)

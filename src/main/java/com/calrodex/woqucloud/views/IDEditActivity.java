@@ -168,9 +168,9 @@ public class IDEditActivity extends Activity {
             retImg = image.clone();
 
         // The output bitmap is RGB_565, so it has no alpha channel.
-        Bitmap grayBmp = Bitmap.createBitmap(retImg.cols(), retImg.rows(), Bitmap.Config.RGB_565);
-        Utils.matToBitmap(retImg, grayBmp);
-        return grayBmp;
+        Bitmap rotatedBmp = Bitmap.createBitmap(retImg.cols(), retImg.rows(), Bitmap.Config.RGB_565);
+        Utils.matToBitmap(retImg, rotatedBmp);
+        return rotatedBmp;
     }
 
     /**

@@ -68,15 +68,15 @@ public class PrintFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onPageScrolled(int position, float positionOffset, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // The end pages act as wrap points. Settling on the last page jumps to page 1, and
                 // settling on page 0 jumps to count-2, both without animation. For example, with
                 // count 5, landing on 4 shows 1 and landing on 0 shows 3.
-                if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (bannerVp.getCurrentItem() == bannerAdapter.getCount() - 1) {
                         bannerVp.setCurrentItem(1, false);
                     }
