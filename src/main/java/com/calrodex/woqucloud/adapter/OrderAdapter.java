@@ -53,7 +53,7 @@ public class OrderAdapter extends HolderAdapter<OrderDetail> {
         // removeAllViews clears a recycled row's previous file views, also when this order has no
         // file list.
         if (listData.get(position).getFiles() != null){
-            UpLoadAdapter temp = new UpLoadAdapter(context,listData.get(position).getFiles(),102);
+            UpLoadAdapter temp = new UpLoadAdapter(context,listData.get(position).getFiles(),UpLoadAdapter.TYPE_ORDER);
             ((ViewHolder)holder).filesLl.removeAllViews();
             ((ViewHolder)holder).filesLl.setAdapter(temp, 0, listData.get(position).getFiles().size());
             ((ViewHolder)holder).divider.setVisibility(View.VISIBLE);

@@ -109,7 +109,6 @@ public class A4EditActivity extends Activity{
         Mat img = new Mat();
         Mat transMat = new Mat();
         Mat retImg = new Mat();
-        Mat cutImg = new Mat();
         Utils.bitmapToMat(oldBmp, img);
         if (direction == 1) {
             Core.transpose(img, transMat);//转置
@@ -123,9 +122,9 @@ public class A4EditActivity extends Activity{
             retImg = img.clone();
         }
 
-        Bitmap grayBmp2 =Bitmap.createBitmap(retImg.cols(), retImg.rows(), Bitmap.Config.RGB_565);
-        Utils.matToBitmap(retImg, grayBmp2);//转换回bitmap数据
-        return grayBmp2;
+        Bitmap rotatedBmp =Bitmap.createBitmap(retImg.cols(), retImg.rows(), Bitmap.Config.RGB_565);
+        Utils.matToBitmap(retImg, rotatedBmp);//转换回bitmap数据
+        return rotatedBmp;
     }
 
     /**
@@ -141,10 +140,10 @@ public class A4EditActivity extends Activity{
 
         if(isBW){
             Imgproc.cvtColor(src, src, Imgproc.COLOR_BGR2GRAY);
-            // adaptiveThreshold with method 0 (mean), type 1 (binary inverted), 25x25 block, C =
+            // adaptiveThreshold with the mean method, binary inverted, 25x25 block, C =
             // 10: a pixel becomes 255 when darker than its local mean minus 10, so ink turns
             // white. Block size must stay odd and above 1.
-            Imgproc.adaptiveThreshold(src, src, 255, 0, 1, 25, 10);
+            Imgproc.adaptiveThreshold(src, src, 255, Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY_INV, 25, 10);
             // Flips the result to black ink on white paper.
             Core.bitwise_not(src,src);
             Utils.matToBitmap(src, bmp);
@@ -163,7 +162,7 @@ public class A4EditActivity extends Activity{
                     Imgproc.cvtColor(src, src, Imgproc.COLOR_BGR2GRAY);
                     // Same threshold as the black-and-white mode; here it serves only as an ink
                     // mask.
-                    Imgproc.adaptiveThreshold(src, src, 255, 0, 1, 25, 10);
+                    Imgproc.adaptiveThreshold(src, src, 255, Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY_INV, 25, 10);
 
                     // Identity matrix inverted gives a white canvas of the photo's size and type;
                     // diagonal pixels keep 254 in their first channel.
@@ -219,8 +218,7 @@ public class A4EditActivity extends Activity{
             PdfWriter.getInstance(doc, fOut);
             doc.open();
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            Bitmap bmp_use = bmp;
-            bmp_use.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
             Image myImg = Image.getInstance(os.toByteArray());
             // At 50%, a 1000 px wide image takes 500 pt of the 595 pt A4 width.
             myImg.scalePercent(50f);

@@ -83,8 +83,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             case R.id.tv_verify:
                 intent.setClass(LoginActivity.this, RegisterActivity.class);
                 // Opens the same RegisterActivity as the register button, but with extra "type"
-                // set to 2. Both use request code 101.
-                intent.putExtra("type", 2);
+                // set to TYPE_VERIFY. Both use request code 101.
+                intent.putExtra("type", RegisterActivity.TYPE_VERIFY);
                 startActivityForResult(intent, 101);
                 break;
             case R.id.tv_login_button:

@@ -136,7 +136,7 @@ public class SelectImgActivity extends BaseFragmentActivity implements View.OnCl
 	protected void initData() {
 		cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
 				null, null, " date_added desc");
-		itemWidth = (int) ((DeviceInfo.getScreentWidth(this)-DeviceInfo.dip2px(this,6))/3);
+		itemWidth = (DeviceInfo.getScreentWidth(this)-DeviceInfo.dip2px(this,6))/3;
 		//获取图片
 		imgs.add("camera");
 		String firstImage=null;

@@ -50,7 +50,7 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
         this.self = view;
         uploadLv = (ListView) view.findViewById(R.id.lv_list);
         ((TextView) view.findViewById(R.id.tv_option)).setText("编辑/下单");
-        ((TextView) view.findViewById(R.id.tv_option)).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_option).setVisibility(View.GONE);
         // tv_option stays hidden until fillUpLoadFiles finds at least one file.
         view.findViewById(R.id.tv_option).setOnClickListener(this);
         view.findViewById(R.id.rl_container).setOnClickListener(this);
@@ -114,7 +114,7 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
         // The adapter is built once. Later loads swap in the new data and clear the selection, so
         // old selections don't land on new rows.
         if (adapter == null) {
-            adapter = new UpLoadAdapter(getActivity(), data, 0x65);
+            adapter = new UpLoadAdapter(getActivity(), data, UpLoadAdapter.TYPE_FILE);
             adapter.setListener(UploadFragment.this);
             uploadLv.setAdapter(adapter);
         } else {

@@ -200,8 +200,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_clean_cache:
                 String path = FileUtil.getPath(getActivity()) + "/woqu/";
                 String spath = FileUtil.getPath(getActivity()) + "/Scanner/";
-                // size type 3 = MB
-                String size = FileSizeUtil.getFileOrFilesSize(path, 3) + FileSizeUtil.getFileOrFilesSize(spath, 3) + "MB";
+                String size = FileSizeUtil.getFileOrFilesSize(path, FileSizeUtil.SIZETYPE_MB) + FileSizeUtil.getFileOrFilesSize(spath, FileSizeUtil.SIZETYPE_MB) + "MB";
                 FileUtil.DeleteFile(new File(path));
                 FileUtil.DeleteFile(new File(spath));
                 showToast("已清理" + size + "缓存");
