@@ -5,11 +5,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.calrodex.woqucloud.stub.ApiServer;
 import com.calrodex.woqucloud.utils.SPUtil;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected static final ApiServer server = ApiServer.get();
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    /**
+     * Takes every window down once a test is over. An answer or banner step that lands later
+     * would otherwise lay out a screen while Robolectric builds the next test's application.
+     */
+    @After
+    public void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+    }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
